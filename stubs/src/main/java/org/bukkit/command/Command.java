@@ -1,0 +1,34 @@
+// Stand-in for the Bukkit API of a Minecraft server: a command declared in plugin.yml, handed to
+// its executor; a false answer shows the usage line.
+package org.bukkit.command;
+
+public class Command {
+    private final String name;
+    private final String usage;
+    private CommandExecutor executor;
+
+    public Command(String name, String usage) {
+        this.name = name;
+        this.usage = usage;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public CommandExecutor getExecutor() {
+        return executor;
+    }
+
+    public void setExecutor(CommandExecutor executor) {
+        this.executor = executor;
+    }
+
+    public void execute(CommandSender sender, String label, String[] args) {
+        if (executor == null) {
+            sender.sendMessage("Unknown command: " + label);
+        } else if (!executor.onCommand(sender, this, label, args) && usage != null) {
+            sender.sendMessage(usage);
+        }
+    }
+}
