@@ -11,6 +11,7 @@ import me.taltavo.bufflife.commands.GetDataCommand;
 import me.taltavo.bufflife.commands.GiftCommand;
 import me.taltavo.bufflife.commands.ResetDataCommand;
 import me.taltavo.bufflife.commands.ReviveCommand;
+import me.taltavo.bufflife.commands.SetBoogeyCommand;
 import me.taltavo.bufflife.commands.SetLivesCommand;
 import me.taltavo.bufflife.commands.ShardCommand;
 
@@ -50,6 +51,7 @@ public final class BuffCraftLife extends JavaPlugin {
         // The shard command is the only one built without the data manager.
         getCommand("shard").setExecutor(new ShardCommand(this));
         getCommand("setlives").setExecutor(new SetLivesCommand(this, dataManager));
+        getCommand("setboogey").setExecutor(new SetBoogeyCommand(this, dataManager));
 
     }
 

@@ -112,6 +112,19 @@ public class DataManager {
 
 
     /**
+     * True only when the file holds an entry for this UUID, where getData would give defaults.
+     */
+    public boolean hasData(UUID uuid) {
+        try (Reader reader = new FileReader(dataFile)) {
+            JsonObject allData = gson.fromJson(reader, JsonObject.class);
+            return allData != null && allData.has(uuid.toString());
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
      * Read-modify-write of the whole file. A second writer in between would lose its change, so
      * this should only run from the main server thread.
      */
@@ -207,11 +220,11 @@ public class DataManager {
                     "effect give " + player.getName() + " minecraft:" + effectName + " infinite 0 true");
         }
 
-        // Current boogey effect (only apply if isCurrent = true)
-        if (boogey.has("isCurrent") && boogey.get("isCurrent").getAsBoolean()) {
+        // Current boogey effect (only apply if isCurrent = true and one is recorded; /setboogey
+        // can make a Boogeyman who has none)
+        if (boogey.has("isCurrent") && boogey.get("isCurrent").getAsBoolean() && !negEffects.isEmpty()) {
             System.out.println("still the boogey");
-            // Reapplies the first recorded negative effect, not the latest one. Fails if
-            // negEffects is empty while isCurrent is true.
+            // Reapplies the first recorded negative effect, not the latest one.
             String effectName = negEffects.get(0).getAsString().split(":")[1];
             System.out.println("effect "+effectName);
             Bukkit.dispatchCommand(Bukkit.getConsoleSender(),

@@ -70,11 +70,8 @@ public class AssignCommand implements CommandExecutor {
      * - No boogey status
      */
     private void assignPlayer(CommandSender sender, Player target) {
-        // Check if player already has data
-        JsonObject existing = dataManager.getData(target.getUniqueId());
-        // getData returns defaults for unknown UUIDs, so this is usually non-null. In that case
-        // the player is reported as already having data and nothing is saved.
-        if (existing != null) {
+        // Check if player already has data; getData would fill in defaults for an unknown UUID
+        if (dataManager.hasData(target.getUniqueId())) {
             sender.sendMessage(ChatColor.YELLOW + target.getName() + " already has BuffLife data.");
             return;
         }

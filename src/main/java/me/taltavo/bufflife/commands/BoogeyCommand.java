@@ -77,11 +77,10 @@ public class BoogeyCommand implements CommandExecutor {
         }
 
         // Pick single random negative effect from config
-        String[] defaultNegEffects = {"minecraft:weakness", "minecraft:slowness", "minecraft:mining_fatigue", "minecraft:hunger"};
-        // Configuration lists come back as List, not String[], so this cast only succeeds when the
-        // default is used.
-        String[] possibleNegEffects = (String[]) plugin.getConfig().get("negEffects", defaultNegEffects);
-        String selectedEffect = possibleNegEffects[new Random().nextInt(possibleNegEffects.length)];
+        List<String> defaultNegEffects = List.of("minecraft:weakness", "minecraft:slowness", "minecraft:mining_fatigue", "minecraft:hunger");
+        // Configuration lists come back as List, like the default.
+        List<String> possibleNegEffects = (List<String>) plugin.getConfig().get("negEffects", defaultNegEffects);
+        String selectedEffect = possibleNegEffects.get(new Random().nextInt(possibleNegEffects.size()));
         String effectName = selectedEffect.split(":")[1];
 
         // Update Boogey Data

@@ -8,6 +8,7 @@ import me.taltavo.bufflife.DataManager;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.NamespacedKey;
 import org.bukkit.Sound;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
@@ -48,14 +49,11 @@ public class EndSessionCommand implements CommandExecutor {
             // Get the latest negative effect (last entry)
             JsonArray negEffects = boogey.getAsJsonArray("negEffects");
             int totalEffects = negEffects.size();
-            // Uses the newest recorded effect. An empty array with isCurrent set makes index -1
-            // and throws.
-            String latestEffect = negEffects.get(totalEffects - 1).getAsString();
-
-            String effectName = latestEffect.split(":")[1];
-            // getByName expects the legacy Bukkit name, so a lowercase key like slowness may
-            // return null and count as success.
-            PotionEffectType type = PotionEffectType.getByName(effectName);
+            // Uses the newest recorded effect. A Boogeyman set by /setboogey may have none, and
+            // then has nothing to keep.
+            String effectName = totalEffects > 0 ? negEffects.get(totalEffects - 1).getAsString().split(":")[1] : null;
+            // Looked up by its key (minecraft:slowness), which getByName's legacy names don't match.
+            PotionEffectType type = effectName == null ? null : PotionEffectType.getByKey(NamespacedKey.minecraft(effectName));
 
             boolean stillHasEffect = type != null && player.hasPotionEffect(type);
 
@@ -84,11 +82,8 @@ public class EndSessionCommand implements CommandExecutor {
             @Override
             public void run() {
                 if (countdown > 0) {
-                    // countOnce already loops over all players, so each player gets the title once
-                    // per online player each second.
-                    for (Player p : Bukkit.getOnlinePlayers()) {
-                        countOnce(countdown);
-                    }
+                    // countOnce loops over all players, so each player gets the title once a second.
+                    countOnce(countdown);
                     countdown--;
                 } else {
                     for (Player p : Bukkit.getOnlinePlayers()) {

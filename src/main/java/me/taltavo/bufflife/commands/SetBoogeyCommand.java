@@ -15,8 +15,8 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 /**
- * Op-only command that overwrites a player's stored "boogey" entry with a plain boolean and then
- * reapplies their buffs.
+ * Op-only command that sets whether a player is the current Boogeyman (the "boogey" entry's
+ * isCurrent) and then reapplies their buffs.
  */
 public class SetBoogeyCommand implements CommandExecutor {
     private final DataManager dataManager;
@@ -76,9 +76,8 @@ public class SetBoogeyCommand implements CommandExecutor {
             return true;
         }
 
-        // This replaces the whole entry, including any object form that holds "isCurrent" or
-        // "negEffects".
-        data.addProperty("boogey",  isBoogey);
+        // Only isCurrent changes; the recorded "negEffects" stay.
+        data.getAsJsonObject("boogey").addProperty("isCurrent", isBoogey);
         dataManager.setData(uuid, data);
         // The stored data must be written first so that applyBuffs reads the new value.
         dataManager.applyBuffs(target, true);
