@@ -129,8 +129,7 @@ public class PlayerEvents implements Listener {
         UUID kUUID = killer.getUniqueId();
         JsonObject bData = dataManager.getData(kUUID);
         if(bData == null) return;
-        // The boogey kill is credited only when "boogey" is an object. The boolean written by
-        // SetBoogeyCommand ends the handler here.
+        // The boogey kill is credited only when "boogey" is an object.
         if(!bData.has("boogey") || !bData.get("boogey").isJsonObject()) return;
 
         JsonObject boogey = bData.getAsJsonObject("boogey");
@@ -351,15 +350,15 @@ public class PlayerEvents implements Listener {
         ItemStack cursor = event.getCursor();
         ItemStack current = event.getCurrentItem();
 
+        //Return if helmets are allowed
+        if(helmetsAllowed) return;
+
         //Slot check
         if(event.getSlotType() == InventoryType.SlotType.ARMOR && event.getSlot() == 39)
         {
             boolean cursorIsHead = cursor != null && isHeadgear(cursor.getType());
             boolean hotbarIsHead = event.getHotbarButton() >= 0 && player.getInventory().getItem(event.getHotbarButton()) != null
                     && isHeadgear(player.getInventory().getItem(event.getHotbarButton()).getType());
-
-            //Return if helmets are allowed
-            if(helmetsAllowed) return;
 
             if(cursorIsHead || hotbarIsHead)
             {
