@@ -63,7 +63,7 @@ public class Server {
         try {
             JavaPlugin plugin = JavaPluginLoader.load(this, jar, pluginsFolder);
             plugin.getDescription().getCommands().forEach((name, settings) -> commands.put(name.toLowerCase(Locale.ROOT),
-                    new Command(name, settings == null ? null : (String) settings.get("usage"))));
+                    new Command(settings == null ? null : (String) settings.get("usage"))));
             show("[server] Enabling " + plugin.getName() + " v" + plugin.getDescription().getVersion());
             plugins.add(plugin);
             plugin.onEnable();
