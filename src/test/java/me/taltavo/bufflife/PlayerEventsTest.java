@@ -94,7 +94,7 @@ class PlayerEventsTest extends PluginTest {
         enable("shardsRequiredToRevive: 1");
         Player alice = server.join("Alice", false);
         Player bob = server.join("Bob", false);
-        Player carol = server.join("Carol", false);
+        Player carol = server.join("Carol", true);
         console("assign");
         JsonObject data = data(alice);
         JsonObject boogey = data.getAsJsonObject("boogey");
@@ -116,6 +116,8 @@ class PlayerEventsTest extends PluginTest {
         assertEquals(left, boogey(alice).get("negEffects"));
         assertEquals(1, boogey(alice).get("numOfOldEffectsActive").getAsInt());
         assertEquals(1, alice.getActivePotionEffects().size());
+        run(carol, "shard");
+        assertTrue(carol.getInventory().getItem(0).isSimilar(alice.getInventory().getItem(0)));
 
         carol.setKiller(alice);
         fire(new PlayerDeathEvent(carol, "Carol was slain by Alice"));

@@ -178,10 +178,10 @@ public class PlayerEvents implements Listener {
             meta.setLore(lore);
             meta.getPersistentDataContainer().set(new NamespacedKey(plugin, "revive"), PersistentDataType.STRING, "true");
             meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
-            catalyst.addUnsafeEnchantment(Enchantment.LUCK, 1);
             catalyst.setItemMeta(meta);
 
             catalyst.setItemMeta(meta);
+            catalyst.addUnsafeEnchantment(Enchantment.LUCK, 1);
 
             killer.getInventory().addItem(catalyst);
         }
