@@ -42,7 +42,7 @@ public final class Console {
     private static final int HELMET = 39;
     private static final String[] USAGES = {"join <player> [op]", "tick [n]", "die <player> [killer]",
             "respawn <player>", "click <player> right|left <item>", "craft <player> <item>", "pickup <player> <item> [n]",
-            "hit <player> <damage> [minecart_tnt|minecart]", "totem <player>",
+            "hit <player>[,<player>...] <damage> [minecart_tnt|minecart]", "totem <player>",
             "helmet <player> cursor|shift <item>, or helmet <player> key <1-9>", "dispense <player> <item>",
             "break <player> <block>", "warden <player>", "show <player>", "block <x> <y> <z>", "stop"};
 
@@ -118,13 +118,17 @@ public final class Console {
                 if (!fire(new PlayerPickupItemEvent(player, item))) player.getInventory().addItem(item.getItemStack());
             }
             case "hit" -> {
-                Player player = player(words[1]);
+                // One cart, and one event for each player it hits, as its blast hits them in turn.
+                String[] names = words[1].split(",");
                 double damage = Double.parseDouble(words[2]);
                 EntityType type = words.length > 3 ? EntityType.valueOf(words[3].toUpperCase()) : EntityType.MINECART_TNT;
-                Entity damager = player.getWorld().spawnEntity(player.getLocation(), type);
-                EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(damager, player, damage);
-                fire(event);
-                server.show("damage: " + event.getDamage());
+                Player first = player(names[0]);
+                Entity damager = first.getWorld().spawnEntity(first.getLocation(), type);
+                for (String name : names) {
+                    EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(damager, player(name), damage);
+                    fire(event);
+                    server.show("damage: " + event.getDamage());
+                }
             }
             case "totem" -> fire(new EntityResurrectEvent(player(words[1])));
             case "helmet" -> helmet(player(words[1]), words[2], words[3]);

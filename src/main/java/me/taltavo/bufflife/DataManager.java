@@ -94,9 +94,9 @@ public class DataManager {
         } catch (IOException e) {
             e.printStackTrace();
             Player player = Bukkit.getPlayer(uuid);
-            // The IOException path writes new defaults to disk, then returns a separately
-            // generated object with different random buffs.
-            setData(uuid, generateDefaultData());
+            // The IOException path writes new defaults to disk and returns the same object.
+            JsonObject defaults = generateDefaultData();
+            setData(uuid, defaults);
             for (Player op : Bukkit.getOnlinePlayers()) {
                 if (op.isOp()) {
                     op.sendMessage(ChatColor.GREEN + "Default data configs have been generated for " + ChatColor.AQUA + (player != null ? player.getName() : uuid.toString()));
@@ -105,7 +105,7 @@ public class DataManager {
                 }
             }
 
-            return generateDefaultData();
+            return defaults;
         }
         return null;
     }

@@ -124,6 +124,7 @@ class CommandsTest extends PluginTest {
         console("give Alice minecraft:diamond 1");
         console("give Alice minecraft:stone 2");
         alice.getEnderChest().addItem(new ItemStack(Material.TOTEM_OF_UNDYING));
+        console("gamerule doFireTick false");
 
         run(alice, "gift Bob 1 confirm");
         assertEquals(GameMode.SPECTATOR, alice.getGameMode());
@@ -135,6 +136,7 @@ class CommandsTest extends PluginTest {
 
         assertTrue(said().contains("[drop at world 10.0 64.0 0.0] 2 x STONE"));
         assertEquals(0, count(alice, Material.STONE));
+        assertEquals("false", server.getWorld().getGameRuleValue("doFireTick"));
         String grave = ChatColor.stripColor(chest.describe());
         assertTrue(grave.startsWith("CHEST facing SOUTH named Alice's Ender Belongings"), grave);
         assertTrue(grave.contains("TOTEM_OF_UNDYING") && grave.contains("\"Alice's Head\" owner Alice"), grave);

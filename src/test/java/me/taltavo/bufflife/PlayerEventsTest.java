@@ -14,6 +14,7 @@ import org.bukkit.GameMode;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
@@ -64,6 +65,7 @@ class PlayerEventsTest extends PluginTest {
         console("setlives Alice 1");
         console("give Alice minecraft:diamond 3");
         alice.getEnderChest().addItem(new ItemStack(Material.TOTEM_OF_UNDYING));
+        console("gamerule doFireTick false");
 
         said();
         fire(new PlayerDeathEvent(alice, "Alice was blown up by a Creeper"));
@@ -76,7 +78,8 @@ class PlayerEventsTest extends PluginTest {
         server.tick(1);
 
         said = said();
-        assertTrue(said.contains("summon minecraft:lightning_bolt") && said.contains("/gamerule doFireTick true"));
+        assertTrue(said.contains("summon minecraft:lightning_bolt"));
+        assertEquals("false", server.getWorld().getGameRuleValue("doFireTick"));
         assertTrue(said.contains("[drop at world 0.0 64.0 0.0] 3 x DIAMOND"), said);
         String grave = ChatColor.stripColor(chest.describe());
         assertTrue(grave.startsWith("CHEST facing SOUTH named Alice's Ender Belongings"), grave);
@@ -193,12 +196,15 @@ class PlayerEventsTest extends PluginTest {
     @Test
     void aTntMinecartHitsHarderAndExplodesWhileOtherDamageStays() {
         Player alice = server.join("Alice", false);
+        Player bob = server.join("Bob", false);
         said();
-        EntityDamageByEntityEvent hit = fire(new EntityDamageByEntityEvent(
-                alice.getWorld().spawnEntity(alice.getLocation(), EntityType.MINECART_TNT), alice, 4));
+        Entity cart = alice.getWorld().spawnEntity(alice.getLocation(), EntityType.MINECART_TNT);
+        EntityDamageByEntityEvent hit = fire(new EntityDamageByEntityEvent(cart, alice, 4));
         assertEquals(20, hit.getDamage());
+        assertEquals(20, fire(new EntityDamageByEntityEvent(cart, bob, 4)).getDamage());
         String said = said();
         assertTrue(said.contains("[explosion at world 0.0 64.0 0.0] power 4.0") && said.contains("[removed at world 0.0 64.0 0.0] MINECART_TNT"), said);
+        assertEquals(1, said.split("explosion at", -1).length - 1, said);
 
         hit = fire(new EntityDamageByEntityEvent(alice.getWorld().spawnEntity(alice.getLocation(), EntityType.MINECART), alice, 4));
         assertEquals(4, hit.getDamage());
@@ -234,7 +240,7 @@ class PlayerEventsTest extends PluginTest {
             assertEquals(!allowed, fire(new InventoryClickEvent(alice, inventory, 39, SlotType.ARMOR, helmet, -1, false)).isCancelled());
             assertEquals(!allowed, fire(new InventoryClickEvent(alice, inventory, 0, SlotType.QUICKBAR, null, -1, true)).isCancelled());
             assertEquals(!allowed, fire(new InventoryClickEvent(alice, inventory, 39, SlotType.ARMOR, null, 0, false)).isCancelled());
-            assertTrue(fire(new BlockDispenseArmorEvent(helmet, alice)).isCancelled());
+            assertEquals(!allowed, fire(new BlockDispenseArmorEvent(helmet, alice)).isCancelled());
             assertEquals(!allowed, said().contains("Equipping headgear is disabled in BuffLife."));
         }
     }

@@ -2,6 +2,7 @@
 package org.bukkit;
 
 import java.util.Collection;
+import java.util.List;
 import java.util.UUID;
 
 import org.bukkit.command.CommandSender;
@@ -22,6 +23,10 @@ public final class Bukkit {
 
     public static Server getServer() {
         return server;
+    }
+
+    public static List<World> getWorlds() {
+        return server.getWorlds();
     }
 
     public static Collection<Player> getOnlinePlayers() {

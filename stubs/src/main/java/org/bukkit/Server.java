@@ -78,6 +78,10 @@ public class Server {
         return world;
     }
 
+    public List<World> getWorlds() {
+        return List.of(world);
+    }
+
     /** The player joins, or joins again with what they had; a new one stands 10 blocks east of the last. */
     public Player join(String name, boolean op) {
         Player player = players.computeIfAbsent(name.toLowerCase(Locale.ROOT),
@@ -158,10 +162,15 @@ public class Server {
 
     /**
      * effect give|clear <player> [minecraft:<effect> [seconds|infinite] [amplifier]], give <player>
-     * minecraft:<item> [n] and clear <player> [minecraft:<item> [n]] change that player; every other
-     * vanilla command is only printed.
+     * minecraft:<item> [n] and clear <player> [minecraft:<item> [n]] change that player; gamerule
+     * <rule> [value] sets or shows the world's rule; every other vanilla command is only printed.
      */
     private boolean runVanilla(CommandSender sender, String[] words) {
+        if (words[0].equals("gamerule") && words.length > 1) {
+            if (words.length > 2) world.gameRules.put(words[1], words[2]);
+            sender.sendMessage("Gamerule " + words[1] + " is " + world.getGameRuleValue(words[1]));
+            return true;
+        }
         boolean effect = words[0].equals("effect");
         if (!effect && !words[0].equals("give") && !words[0].equals("clear")) return false;
         int at = effect ? 2 : 1;

@@ -1,5 +1,6 @@
 // Stand-in for the Bukkit API of a Minecraft server: the one world, its blocks in memory, and the
-// entities, drops and explosions made in it, printed as the server would show them.
+// entities, drops and explosions made in it, printed as the server would show them, and its game
+// rules.
 package org.bukkit;
 
 import java.util.HashMap;
@@ -17,6 +18,8 @@ import org.bukkit.inventory.ItemStack;
 public class World {
     private final String name;
     private final Map<String, Block> blocks = new HashMap<>();
+    /** Set by the gamerule command; doFireTick starts true, as in a new world. */
+    final Map<String, String> gameRules = new HashMap<>(Map.of("doFireTick", "true"));
 
     public World(String name) {
         this.name = name;
@@ -24,6 +27,10 @@ public class World {
 
     public String getName() {
         return name;
+    }
+
+    public String getGameRuleValue(String rule) {
+        return gameRules.get(rule);
     }
 
     public Block getBlockAt(int x, int y, int z) {

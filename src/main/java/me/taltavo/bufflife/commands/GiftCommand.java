@@ -215,8 +215,9 @@ public class GiftCommand implements CommandExecutor {
         // Reaching exactly zero lives kills the giver: lightning, spectator mode, and their items
         // handed to the receiver.
         if (giverLives - livesToGift == 0) {
-            // Fire spread is turned off so the lightning below cannot start fires, and is turned
-            // back on 15 ticks later.
+            // Fire spread is turned off so the lightning below cannot start fires, and is set
+            // back to its earlier value 15 ticks later.
+            String fireTick = Bukkit.getWorlds().get(0).getGameRuleValue("doFireTick");
             Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "gamerule doFireTick false");
             Bukkit.getScheduler().runTaskLater(plugin, () -> {
                 // Runs 5 ticks later, after the title and spectator switch; the receiver gets
@@ -226,7 +227,7 @@ public class GiftCommand implements CommandExecutor {
                 Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "execute as " + giver.getName() + " at @s run summon minecraft:lightning_bolt ~ ~5 ~");
             }, 5L);
 
-            Bukkit.getScheduler().runTaskLater(plugin, () -> Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "gamerule doFireTick true"), 15L);
+            Bukkit.getScheduler().runTaskLater(plugin, () -> Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "gamerule doFireTick " + fireTick), 15L);
 
             giver.setGameMode(GameMode.SPECTATOR);
 
@@ -237,7 +238,7 @@ public class GiftCommand implements CommandExecutor {
 
             Bukkit.broadcastMessage(ChatColor.RED + "☠ " + giver.getName() + " gave up their soul for §b" + receiver.getName());
 
-            // Runs 50 ticks later, after the fire ticks are back on, so any fire near the receiver
+            // Runs 50 ticks later, after fire tick is set back, so any fire near the receiver
             // is cleared first.
             Bukkit.getScheduler().runTaskLater(plugin, () -> {
 

@@ -100,11 +100,12 @@ public class PlayerEvents implements Listener {
         int currentLives = data.get("lives").getAsInt();
         if(currentLives <= 0 || newLivesCount <= 0)
         {
-            // Fire tick is turned off before the lightning (5 ticks later) and turned back on at
-            // 20 ticks, so the strike sets no fires.
+            // Fire tick is turned off before the lightning (5 ticks later) and set back to its
+            // earlier value at 20 ticks, so the strike sets no fires.
+            String fireTick = Bukkit.getWorlds().get(0).getGameRuleValue("doFireTick");
             Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "gamerule doFireTick false");
             Bukkit.getScheduler().runTaskLater(plugin, () -> Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "execute as " + player.getName() + " at @s run summon minecraft:lightning_bolt ~ ~5 ~"), 5L);
-            Bukkit.getScheduler().runTaskLater(plugin, () -> Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "gamerule doFireTick true"), 20L);
+            Bukkit.getScheduler().runTaskLater(plugin, () -> Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "gamerule doFireTick " + fireTick), 20L);
 
             player.setGameMode(GameMode.SPECTATOR);
 
@@ -289,8 +290,10 @@ public class PlayerEvents implements Listener {
         int explosion = plugin.getConfig().getInt("tntMinecartExposionMultiplier", 4);
 
         event.setDamage(event.getDamage() * damage);
+        // Each entity the cart's blast hits brings its own event; removing the cart marks the
+        // extra explosion as made, so only the first event makes it.
+        if(minecart.isDead()) return;
         minecart.getWorld().createExplosion(minecart.getLocation(), explosion, true, true);
-        // Removing the cart stops its normal explosion from adding to this one.
         minecart.remove();
     }
 
@@ -397,7 +400,7 @@ public class PlayerEvents implements Listener {
         ItemStack item = event.getItem();
         if(item == null) return;
 
-        if(isHeadgear(item.getType()))
+        if(isHeadgear(item.getType()) && !helmetsAllowed)
         {
             event.setCancelled(true);
             player.sendMessage(ChatColor.RED + "Dispensers cannot equip headgear in BuffLife.");

@@ -8,6 +8,7 @@ import org.bukkit.World;
 public class Entity {
     private final EntityType type;
     private Location location;
+    private boolean removed;
 
     public Entity(EntityType type, Location location) {
         this.type = type;
@@ -31,7 +32,12 @@ public class Entity {
         return true;
     }
 
+    public boolean isDead() {
+        return removed;
+    }
+
     public void remove() {
+        removed = true;
         Bukkit.getServer().show("[removed at " + location + "] " + type);
     }
 }
