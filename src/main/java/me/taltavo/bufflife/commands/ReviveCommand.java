@@ -52,7 +52,7 @@ public class ReviveCommand implements CommandExecutor {
 
         // Spectators are blocked, and after a fatal gift the giver is put in spectator, so fallen
         // players cannot revive anyone.
-        if (((Player) sender).getPlayer().getGameMode() == GameMode.SPECTATOR) {
+        if (reviver.getGameMode() == GameMode.SPECTATOR) {
             sender.sendMessage(ChatColor.RED + "You can't use this command.");
             return true;
         }
@@ -75,9 +75,6 @@ public class ReviveCommand implements CommandExecutor {
         }
 
         int targetLives = targetData.get("lives").getAsInt();
-
-        if (targetData == null)
-            return false;
 
         // Only players with zero or fewer lives can be revived.
         if (targetLives > 0) {
@@ -114,7 +111,7 @@ public class ReviveCommand implements CommandExecutor {
         dataManager.setData(target.getUniqueId(), targetData);
 
         dataManager.applyBuffs(target, true);
-        target.teleport(((Player) sender).getPlayer().getLocation());
+        target.teleport(reviver.getLocation());
         target.setGameMode(GameMode.SURVIVAL);
 
         reviver.sendMessage(ChatColor.GOLD + "✅ You have revived " + target.getName() + "!");
@@ -131,9 +128,8 @@ public class ReviveCommand implements CommandExecutor {
         // Fire tick is set to true both now and 20 ticks later; this command never turns it off.
         Bukkit.getScheduler().runTaskLater(plugin, () -> Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "gamerule doFireTick true"), 20L);
 
-        Player senderP = ((Player) sender).getPlayer();
         target.playSound(target.getLocation(), Sound.BLOCK_BEACON_ACTIVATE, 1f, 1.5f);
-        senderP.playSound(senderP.getLocation(), Sound.BLOCK_BEACON_ACTIVATE, 1f, 1.5f);
+        reviver.playSound(reviver.getLocation(), Sound.BLOCK_BEACON_ACTIVATE, 1f, 1.5f);
 
         for (Player onlinePlayer : Bukkit.getOnlinePlayers()) {
             onlinePlayer.sendTitle("§4" + target.getName(), "§agot revived!", 15, 125, 25);
