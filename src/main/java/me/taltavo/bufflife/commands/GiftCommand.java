@@ -258,9 +258,8 @@ public class GiftCommand implements CommandExecutor {
 
                 // The chest goes one block north of the receiver and the sign directly above it;
                 // both overwrite whatever block was there.
-                Block origBlock = dropLocation.getBlock().getRelative(BlockFace.NORTH);
-                Block chestBlock = origBlock;
-                Block signBlock = origBlock.getRelative(BlockFace.UP);
+                Block chestBlock = dropLocation.getBlock().getRelative(BlockFace.NORTH);
+                Block signBlock = chestBlock.getRelative(BlockFace.UP);
 
                 // The chest and ender items are handled only when the placed block's state is a
                 // Sign.
