@@ -21,6 +21,7 @@ import org.bukkit.Sound;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
+import org.bukkit.block.Chest;
 import org.bukkit.block.Sign;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.block.data.Directional;
@@ -97,8 +98,7 @@ public class PlayerEvents implements Listener {
         data.addProperty("lives", newLivesCount);
         dataManager.setData(uuid, data);
 
-        int currentLives = data.get("lives").getAsInt();
-        if(currentLives <= 0 || newLivesCount <= 0)
+        if(newLivesCount <= 0)
         {
             // Fire tick is turned off before the lightning (5 ticks later) and set back to its
             // earlier value at 20 ticks, so the strike sets no fires.
@@ -180,8 +180,6 @@ public class PlayerEvents implements Listener {
             meta.getPersistentDataContainer().set(new NamespacedKey(plugin, "revive"), PersistentDataType.STRING, "true");
             meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
             catalyst.setItemMeta(meta);
-
-            catalyst.setItemMeta(meta);
             catalyst.addUnsafeEnchantment(Enchantment.LUCK, 1);
 
             killer.getInventory().addItem(catalyst);
@@ -206,8 +204,7 @@ public class PlayerEvents implements Listener {
             if (data.get("lives").getAsInt() > 0 ) {
                 player.playSound(player.getLocation(), Sound.BLOCK_BEACON_ACTIVATE, 1f, 1.5f);
                 player.sendTitle(ChatColor.DARK_RED + "- 1 life ❤", ChatColor.GREEN + "+ 1 buff ⚡");
-                if (data.get("lives").getAsInt() > 0)
-                    dataManager.applyBuffs(player, true);
+                dataManager.applyBuffs(player, true);
             }
         }, 20L);
     }
@@ -216,7 +213,7 @@ public class PlayerEvents implements Listener {
     public void onPlayerJoin(PlayerJoinEvent event)
     {
         Player player = event.getPlayer();
-        com.google.gson.JsonObject data = dataManager.getData(player.getUniqueId());
+        JsonObject data = dataManager.getData(player.getUniqueId());
         // A 40-tick delay lets the join finish before buffs are applied.
         if(data != null) Bukkit.getScheduler().runTaskLater(plugin, () -> {dataManager.applyBuffs(player, true);}, 40L);
     }
@@ -448,12 +445,10 @@ public class PlayerEvents implements Listener {
         }
 
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
-            Location dropLocation = loc;
-
             // Drop inventory contents
             for (ItemStack item : finalDeathPlayer.getInventory().getContents()) {
                 if (item != null && item.getType() != Material.AIR) {
-                    finalDeathPlayer.getWorld().dropItemNaturally(dropLocation, item);
+                    finalDeathPlayer.getWorld().dropItemNaturally(loc, item);
                 }
             }
             finalDeathPlayer.getInventory().clear();
@@ -495,7 +490,7 @@ public class PlayerEvents implements Listener {
                     ((Directional) chestBlockData).setFacing(BlockFace.SOUTH);
                     chestBlock.setBlockData(chestBlockData);
                 }
-                org.bukkit.block.Chest upperChest = (org.bukkit.block.Chest) chestBlock.getState();
+                Chest upperChest = (Chest) chestBlock.getState();
 
                 upperChest.setCustomName(finalDeathPlayer.getName() + "'s Ender Belongings");
                 upperChest.update(true, true);
