@@ -127,19 +127,19 @@ public class PlayerEvents implements Listener {
         Player killer = event.getEntity().getKiller();
         if (killer == null) return;
 
-        UUID kUUID = killer.getUniqueId();
-        JsonObject bData = dataManager.getData(kUUID);
-        if(bData == null) return;
+        UUID killerUUID = killer.getUniqueId();
+        JsonObject killerData = dataManager.getData(killerUUID);
+        if(killerData == null) return;
         // The boogey kill is credited only when "boogey" is an object.
-        if(!bData.has("boogey") || !bData.get("boogey").isJsonObject()) return;
+        if(!killerData.has("boogey") || !killerData.get("boogey").isJsonObject()) return;
 
-        JsonObject boogey = bData.getAsJsonObject("boogey");
+        JsonObject boogey = killerData.getAsJsonObject("boogey");
         if(boogey.has("isCurrent") && boogey.get("isCurrent").getAsBoolean())
         {
             System.out.println("Boogeyman is active!");
             // Clearing isCurrent first means a second kill cannot claim the reward again.
             boogey.addProperty("isCurrent", false);
-            bData.add("boogey", boogey);
+            killerData.add("boogey", boogey);
             JsonArray negEffects = boogey.getAsJsonArray("negEffects");
 
 
@@ -155,7 +155,7 @@ public class PlayerEvents implements Listener {
             }
 
             killer.playSound(killer.getLocation(), Sound.BLOCK_BEACON_ACTIVATE, 1f, 1.5f);
-            dataManager.setData(kUUID, bData);
+            dataManager.setData(killerUUID, killerData);
 
             killer.sendMessage(ChatColor.GREEN + "You have recieved your boogey kill! Your debuff has been removed, and you have recieved one Golden Catalyst.");
 
